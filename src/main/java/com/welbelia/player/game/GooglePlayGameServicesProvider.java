@@ -252,13 +252,14 @@ public class GooglePlayGameServicesProvider implements GameServiceProvider {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(GSPlayerActivity.Instance,
                 GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         Task<GoogleSignInAccount> task = signInClient.silentSignIn();
-        // An immediate success connects here, and the listener below fires for the same finished
-        // task too, so onConnected can run twice.
+        // An immediate success connects here and returns, so the listener below, which would
+        // fire for the same finished task, is only added while the result is still to come.
         if (task.isSuccessful()) 
         {
             // There's immediate result available.
             GoogleSignInAccount signinAccount = task.getResult();
             onConnected(signinAccount);
+            return;
         }
         
         task.addOnCompleteListener(GSPlayerActivity.Instance, new OnCompleteListener<GoogleSignInAccount>() {
