@@ -34,7 +34,7 @@ public class GSGameWrapperActivityTest extends PlayerTest
     public void launch()
     {
         ShadowLog.stream = System.out;
-        for (String tag : new String[] {"GSAds_Fullscreen", "GooglePlayProvider", "GooglePlayLead"})
+        for (String tag : new String[] {"GSAds_Fullscreen", "GooglePlayProvider", "GooglePlayLead", "GooglePlayAch"})
             ShadowLog.setLoggable(tag, Log.DEBUG);
         signInOnDevice("player@example.com");
 
@@ -58,6 +58,7 @@ public class GSGameWrapperActivityTest extends PlayerTest
 
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, chosenAccount("player@example.com"));
 
+        idle();
         assertEquals(Collections.singletonList("PlatformConnected 1"), gameEvents());
         assertTrue(activity.getGameServiceProvider().getIsServiceReady());
     }

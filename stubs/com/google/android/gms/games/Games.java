@@ -17,4 +17,9 @@ public final class Games
     {
         return new LeaderboardsClient();
     }
+
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account)
+    {
+        return new AchievementsClient();
+    }
 }

@@ -16,7 +16,10 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesClient;
+import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import java.lang.reflect.Constructor;
@@ -359,6 +362,38 @@ public class GooglePlayGameServicesProvider implements GameServiceProvider {
         
         // Cleared after the event, so later popup calls do nothing until the next connect.
         mGamesClient = null;
+    }
+    
+    // Opens a leaderboard or achievement screen for result once its Intent is ready
+    static void showOverlay(Task<Intent> overlayIntent, final String details, final String TAG)
+    {
+        overlayIntent
+            .addOnSuccessListener(new OnSuccessListener<Intent>() 
+            {
+                @Override
+                public void onSuccess(Intent intent) 
+                {
+                    // RC_UNUSED routes the result to the facade's onActivityResult, which
+                    // handles a sign-out made from this screen.
+                    GSPlayerActivity.Instance.startActivityForResult(intent, RC_UNUSED);
+                }
+            })
+            .addOnCanceledListener(new OnCanceledListener() 
+            {
+                @Override
+                public void onCanceled() 
+                {
+                    Log.d(TAG, "User cancelled loading achievements.");
+                }
+            })
+            .addOnFailureListener(new OnFailureListener() 
+            {
+                @Override
+                public void onFailure(Exception exception) 
+                {
+                    GooglePlayExceptionHandler.handleException(exception, details, TAG);
+                }
+            });
     }
     
     // Returns null when the class can't be created

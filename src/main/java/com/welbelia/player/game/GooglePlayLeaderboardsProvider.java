@@ -1,6 +1,5 @@
 package com.welbelia.player.game;
 
-import android.content.Intent;
 import android.util.Log;
 
 import com.welbelia.common.GSPlayerActivity;
@@ -8,9 +7,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.LeaderboardsClient;
-import com.google.android.gms.tasks.OnCanceledListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 
 public class GooglePlayLeaderboardsProvider implements GameServiceLeaderboardProvider {
     
@@ -53,33 +49,7 @@ public class GooglePlayLeaderboardsProvider implements GameServiceLeaderboardPro
     {
         if (mLeaderboardsClient != null) 
         {
-            mLeaderboardsClient.getAllLeaderboardsIntent()
-                .addOnSuccessListener(new OnSuccessListener<Intent>() 
-                {
-                    @Override
-                    public void onSuccess(Intent intent) 
-                    {
-                        // RC_UNUSED routes the result to the facade's onActivityResult, which
-                        // handles a sign-out made from this screen.
-                        GSPlayerActivity.Instance.startActivityForResult(intent, GooglePlayGameServicesProvider.RC_UNUSED);
-                    }
-                })
-                .addOnCanceledListener(new OnCanceledListener() 
-                {
-                    @Override
-                    public void onCanceled() 
-                    {
-                        Log.d(TAG, "User cancelled loading achievements.");
-                    }
-                })
-                .addOnFailureListener(new OnFailureListener() 
-                {
-                    @Override
-                    public void onFailure(Exception exception) 
-                    {
-                        GooglePlayExceptionHandler.handleException(exception, "Leaderboard Exception", TAG);
-                    }
-                });
+            GooglePlayGameServicesProvider.showOverlay(mLeaderboardsClient.getAllLeaderboardsIntent(), "Leaderboard Exception", TAG);
         }
       }
 
