@@ -34,7 +34,7 @@ public class GSGameWrapperActivityTest extends PlayerTest
     public void launch()
     {
         ShadowLog.stream = System.out;
-        for (String tag : new String[] {"GSAds_Fullscreen", "GooglePlayProvider", "GooglePlayLead", "GooglePlayAch"})
+        for (String tag : new String[] {"GSAds_Fullscreen", "GooglePlayProvider", "GooglePlayLead", "GooglePlayAch", "GSAds_Chartboost"})
             ShadowLog.setLoggable(tag, Log.DEBUG);
         signInOnDevice("player@example.com");
 
@@ -45,6 +45,15 @@ public class GSGameWrapperActivityTest extends PlayerTest
         assertEquals(Collections.singletonList("PlatformConnected 1"), gameEvents());
         String rootView = Integer.toHexString(System.identityHashCode(activity.getRootViewGroup()));
         assertTrue(logsOf("GamesClient").get(0).contains(rootView));
+    }
+
+    @Test
+    public void lifecycleReachesAdProvider()
+    {
+        start();
+        controller.pause().stop().destroy();
+
+        assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onDestroy"), logsOf("Chartboost"));
     }
 
     @Test

@@ -1,0 +1,7 @@
+// Stand-in for the Chartboost SDK's ad locations (see Chartboost).
+package com.chartboost.sdk;
+
+public class CBLocation
+{
+    public static final String LOCATION_DEFAULT = "Default";
+}
