@@ -93,7 +93,7 @@ public class GooglePlayGameServicesProvider implements GameServiceProvider {
         
                 // Keeps onResume from starting a silent sign-in while this one is running
                 mManuallySigningIn = true;
-                ((GSGameWrapperActivity) GSPlayerActivity.Instance).startActivityForResult(mSignInClient.getSignInIntent(), RC_SIGN_IN);
+                GSPlayerActivity.Instance.startActivityForResult(mSignInClient.getSignInIntent(), RC_SIGN_IN);
             }
         }
     }
