@@ -89,8 +89,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager
             _showAtStart = false;
             _showBetweenScenes = true;
             // This replaces the field default of 10 seconds with the configured delay.
-            int secs = resource.getInteger(R.integer.InterstitialAdDelaySecs);
-            _secsBetweenViews = secs;
+            _secsBetweenViews = resource.getInteger(R.integer.InterstitialAdDelaySecs);
             if (Log.isLoggable(LOG_TAG, Log.DEBUG))
                 Log.d(LOG_TAG, "Picked from manifest: " + _selectedProvider); 
         }
@@ -242,8 +241,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager
         // If on resume triggers and there is a showing ad, we assume that was the result of closing the ad.
         if (_isShowingAd) 
         {
-            GSPlayerActivity a = GSPlayerActivity.Instance;
-            a.onAdFinished();
+            GSPlayerActivity.Instance.onAdFinished();
         }
     }
 
