@@ -9,6 +9,6 @@ public interface GameServiceAchievementProvider
     void updateAchievementProgress(String achievementID, float percent);
     void showAchievementsOverlay();
     void resetAchievements();
-    void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient mGamesClient);
+    void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient gamesClient);
     void onDisconnected();
 }

@@ -8,6 +8,6 @@ public interface GameServiceLeaderboardProvider
     boolean isServiceReady();
     void submitLeaderboardScore(String leaderboardID, long score);
     void showLeaderboardsOverlay();
-    void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient mGamesClient);
+    void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient gamesClient);
     void onDisconnected();
 }

@@ -86,7 +86,7 @@ public class GooglePlayAchievementProvider implements GameServiceAchievementProv
 
     // These are called from GooglePlayGameServicesProvider
     @Override
-    public void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient mGamesClient) 
+    public void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient gamesClient) 
     {
         if (Log.isLoggable(TAG, Log.DEBUG)) 
         {

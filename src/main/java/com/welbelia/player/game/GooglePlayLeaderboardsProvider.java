@@ -55,7 +55,7 @@ public class GooglePlayLeaderboardsProvider implements GameServiceLeaderboardPro
 
     // These are called from GooglePlayGameServicesProvider
     @Override
-    public void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient mGamesClient) 
+    public void onConnected(GoogleSignInAccount googleSignInAccount, GamesClient gamesClient) 
     {
         if (Log.isLoggable(TAG, Log.DEBUG)) 
         {
